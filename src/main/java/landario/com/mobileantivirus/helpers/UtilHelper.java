@@ -7,6 +7,11 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -62,5 +67,56 @@ public class UtilHelper {
         // Replaces every '9' with '7' and every 'Q' with 'Z', so "Q9" becomes "Z7". Existing '7'
         // and 'Z' are unchanged.
         return signature.replace('9', '7').replace('Q', 'Z');
+    }
+
+    /**
+     * The device scan's file test, shared with the file watcher.
+     */
+    public static boolean isHarmfulFile(File file) throws Exception {
+        String st = file.getAbsolutePath();
+        // Only files under 100000 bytes are read. A match of any listed string
+        // anywhere in the text marks the file.
+        if (file.length() < 100000) {
+            String content = getStringFromFile(st);
+            if (content.contains(UtilHelper.getDecrptedSignature("X5O!P%@AP[4\\PQX54(P^)9CC)9}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*")) ||
+                    content.contains("69630e4574ec6798239b091cda43dca0") ||
+                    content.contains("b6a76a206fcac39a8098839fc4213512") ||
+                    content.contains("acb4b8e824dce9602cc223f205e1db74") ||
+                    content.contains("35cfe70f113d63e820bf02b6f261355b") ||
+                    content.contains("49a3961735da7372a1d7988038868630") ||
+                    content.contains("28839774bde845c6d8deb8591f633970") ||
+                    content.contains("104cc42fd91a2cefc435ccf7dc0580e6") ||
+                    content.contains("d943f2d0593261251a2ca7487dcbc7ab") ||
+                    content.contains("9066643779ceb4c239de62420e982a97") ||
+                    content.contains("2565346807a87c3b149a5f66fb9ee7dc") ||
+                    content.contains("8ea80c6ec7067ca1570caff5dd08d180")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Reads line by line in the platform default charset and rejoins the lines with newline
+     * characters.
+     */
+    private static String convertStreamToString(InputStream is) throws Exception {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        StringBuilder sb = new StringBuilder();
+        String line;
+        while ((line = reader.readLine()) != null) {
+            sb.append(line).append("\n");
+        }
+        reader.close();
+        return sb.toString();
+    }
+
+    private static String getStringFromFile(String filePath) throws Exception {
+        File fl = new File(filePath);
+        FileInputStream fin = new FileInputStream(fl);
+        String ret = convertStreamToString(fin);
+        //Make sure you close all streams.
+        fin.close();
+        return ret;
     }
 }

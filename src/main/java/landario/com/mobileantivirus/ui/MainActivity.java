@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -76,6 +78,13 @@ public class MainActivity extends RootActivity implements View.OnClickListener {
         // On API 26+ a notification is only shown if its channel exists, so the channel is
         // registered before the topic subscription that can lead to notifications.
         setUpNotificationChannel();
+
+        // The scan and the file watcher read storage; the answer comes to onRequestPermissionsResult().
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        }
 
         // Only a failed subscription is reported to the user; success is silent.
         FirebaseMessaging.getInstance().subscribeToTopic("Virus_Detected")

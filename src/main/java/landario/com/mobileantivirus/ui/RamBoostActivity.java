@@ -138,12 +138,11 @@ public class RamBoostActivity extends RootActivity implements View.OnClickListen
         ProgressBar usedRamBar = findViewById(R.id.usedRamProgressBar);
         ProgressBar freeRamBar = findViewById(R.id.freeRamProgressBar);
 
-        // substring throws if the text is shorter than the cut: "75.0" has 4 chars, so cutting 5
-        // fails. The catch then leaves that label and the ones after it unchanged.
+        // Total in GB (4e9 bytes reads "4.00GB"), percentages with two decimals.
         try {
-            totalRamTv.setText("Total RAM: " + String.valueOf(totalRam).substring(0, 4) + "GB");
-            usedRamTv.setText("Used RAM: " + String.valueOf(usedRAM).substring(0, 5) + "%");
-            freeRamTv.setText("Free RAM: " + String.valueOf(freeRAM).substring(0, 5) + "%");
+            totalRamTv.setText("Total RAM: " + String.format("%.2f", totalRam / 1e9f) + "GB");
+            usedRamTv.setText("Used RAM: " + String.format("%.2f", usedRAM) + "%");
+            freeRamTv.setText("Free RAM: " + String.format("%.2f", freeRAM) + "%");
         } catch (Exception e) {
             e.printStackTrace();
         }
