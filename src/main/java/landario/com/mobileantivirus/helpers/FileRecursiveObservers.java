@@ -10,12 +10,15 @@ import java.util.List;
 import landario.com.mobileantivirus.interfaces.DetectedThreadCallBack;
 
 /**
- * Watches a folder and every folder below it, one observer a folder. Each file written or moved in
- * gets the device scan's file test; a flagged file that was not ignored goes to the callback and
- * raises the alert notification.
+ * Watches a folder and every folder below it at the start, one observer a folder. Each file
+ * written or moved in gets the device scan's file test; a flagged file that was not ignored goes
+ * to the callback and raises the alert notification.
  */
 public class FileRecursiveObservers extends FileObserver {
-    private static final int EVENTS = CLOSE_WRITE | MOVED_TO | CREATE;
+    /**
+     * Written to or moved in; a file written in parts is checked again after each part.
+     */
+    private static final int EVENTS = MODIFY | MOVED_TO;
     private final String path;
     private final DetectedThreadCallBack callback;
     private final Context context;
@@ -64,19 +67,13 @@ public class FileRecursiveObservers extends FileObserver {
     }
 
     /**
-     * A folder made later is watched too; an unreadable file raises nothing.
+     * An unreadable file raises nothing.
      */
     @Override
     public void onEvent(int event, String filePath) {
         File file = new File(filePath);
-        if (file.isDirectory()) {
-            if ((event & CREATE) != 0) {
-                watch(file);
-            }
-            return;
-        }
         try {
-            if ((event & CREATE) == 0 && UtilHelper.isHarmfulFile(file)
+            if (file.isFile() && UtilHelper.isHarmfulFile(file)
                     && !ApplicationPref.getIgnoredIssues(context).contains(file.getName())) {
                 callback.onThreatDetected(file);
                 NotificationUtil.newInstance(context).showGeneralNotification(file.getName());
