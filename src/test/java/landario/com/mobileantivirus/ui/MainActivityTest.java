@@ -90,28 +90,29 @@ public class MainActivityTest {
         }
     }
 
+    private boolean drawerOpen() {
+        return ((DrawerLayout) activity.findViewById(R.id.drawarLayout)).isDrawerOpen(activity.findViewById(R.id.navView));
+    }
+
     @Test
     public void drawerEntryClosesTheDrawerFirst() {
-        DrawerLayout drawer = activity.findViewById(R.id.drawarLayout);
-        View navView = activity.findViewById(R.id.navView);
         activity.findViewById(R.id.menuBtn).performClick();
         settle();
-        assertTrue(drawer.isDrawerOpen(navView));
+        assertTrue(drawerOpen());
         activity.findViewById(R.id.navBoostRamBtn).performClick();
         settle();
-        assertFalse(drawer.isDrawerOpen(navView));
+        assertFalse(drawerOpen());
         assertEquals(RamBoostActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void backClosesTheDrawerThenAsksBeforeExit() {
-        DrawerLayout drawer = activity.findViewById(R.id.drawarLayout);
-        View navView = activity.findViewById(R.id.navView);
         activity.findViewById(R.id.menuBtn).performClick();
         settle();
+        assertTrue(drawerOpen());
         activity.onBackPressed();
         settle();
-        assertFalse(drawer.isDrawerOpen(navView));
+        assertFalse(drawerOpen());
         assertNull(ShadowDialog.getLatestDialog());
 
         activity.onBackPressed();
