@@ -54,6 +54,8 @@ public class SensorsAdapter extends BaseAdapter {
         if (view == null) {
             LayoutInflater in = LayoutInflater.from(context);
             view = in.inflate(R.layout.li_sensor_value, viewGroup, false);
+        } else {
+            sensorManager.unregisterListener((SensorEventListener) view.getTag());
         }
         final TextView nameTv = view.findViewById(R.id.sensorName);
         final TextView valueTv = view.findViewById(R.id.sensorValue);
@@ -69,13 +71,14 @@ public class SensorsAdapter extends BaseAdapter {
             view.startAnimation(anim);
         }
 
-        // A new listener is built each time a row is bound and is registered for every sensor in
-        // the list. It updates this row only for events whose sensor name matches the name shown.
+        // A new listener is built each time a row is bound, replacing the row's last one, and is
+        // registered for every sensor in the list. It updates this row only for events whose
+        // sensor name matches the name shown.
         listener = new SensorEventListener() {
 
             @Override
             public void onSensorChanged(SensorEvent sensorEvent) {
-                if (sensorEvent.sensor.getName() == nameTv.getText()) {
+                if (sensorEvent.sensor.getName().equals(nameTv.getText().toString())) {
                     valueTv.setText(String.valueOf(sensorEvent.values[0]));
                     // The bar scale is 0..300. Readings are truncated to int and made positive, so
                     // -12.7 shows as 12.
@@ -98,6 +101,7 @@ public class SensorsAdapter extends BaseAdapter {
             // one event every two seconds.
             sensorManager.registerListener(listener, temp, 2000000);
         }
+        view.setTag(listener);
         return view;
     }
 

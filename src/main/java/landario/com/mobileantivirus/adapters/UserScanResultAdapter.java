@@ -71,9 +71,10 @@ public class UserScanResultAdapter extends BaseAdapter implements View.OnClickLi
             if (p % 2 == 0) {
                 Animation anim = AnimationUtils.loadAnimation(context, R.anim.in_pinch);
                 v.startAnimation(anim);
+            } else {
+                Animation anim = AnimationUtils.loadAnimation(context, R.anim.out_pinch);
+                v.startAnimation(anim);
             }
-            Animation anim = AnimationUtils.loadAnimation(context, R.anim.out_pinch);
-            v.startAnimation(anim);
         }
         return v;
     }

@@ -106,12 +106,11 @@ public class DeviceScanAsyncTask extends AsyncTask<Context, UpdateProgressModel,
     }
 
     /**
-     * Both cancel paths still notify the callback. The no-argument path passes null, so the
-     * callback must accept a null result.
+     * Each cancel path notifies the callback once: this one passes the task's result and does not
+     * chain to the no-argument one, which passes null, so the callback must accept a null result.
      */
     @Override
     protected void onCancelled(ResultForScanDeviceModel resultForScanDeviceModel) {
-        super.onCancelled(resultForScanDeviceModel);
         callback.onDeviceScanComplete(resultForScanDeviceModel);
     }
 

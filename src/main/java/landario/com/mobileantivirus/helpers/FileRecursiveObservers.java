@@ -76,7 +76,7 @@ public class FileRecursiveObservers extends FileObserver {
             if (file.isFile() && UtilHelper.isHarmfulFile(file)
                     && !ApplicationPref.getIgnoredIssues(context).contains(file.getName())) {
                 callback.onThreatDetected(file);
-                NotificationUtil.newInstance(context).showGeneralNotification(file.getName());
+                NotificationUtil.newInstance(context).showGeneralNotification("Malware detected : " + file.getName());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,13 +53,16 @@ public class FilesObservingService extends Service implements DetectedThreadCall
         // Observer setup and startForeground run on a new thread, so onStartCommand returns at
         // once.
         performOnBackgroundThread(() -> {
+            if (AppStartup.getInstance().fileObserver != null) {
+                AppStartup.getInstance().fileObserver.stopWatching();
+            }
             AppStartup.getInstance().fileObserver = new FileRecursiveObservers(mDirFile.getAbsolutePath(), this, this);
             AppStartup.getInstance().fileObserver.startWatching(); //START OBSERVING
             startForeground(1000, NotificationUtil.getForegroundNotificationForAV(this, "Anti Virus"));
         });
 
         // START_STICKY lets the system restart the service after it is killed. onStartCommand then
-        // runs again and replaces the stored observer.
+        // runs again, stops the stored observer and replaces it.
         return START_STICKY;
     }
 
@@ -77,6 +80,12 @@ public class FilesObservingService extends Service implements DetectedThreadCall
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy: Service Destroyed");
+        if (AppStartup.getInstance().fileObserver != null) {
+            AppStartup.getInstance().fileObserver.stopWatching();
+        }
+        if (threatAlertDialog.getParent() != null) {
+            mWindowManager.removeView(threatAlertDialog);
+        }
     }
 
     @Override
@@ -89,9 +98,10 @@ public class FilesObservingService extends Service implements DetectedThreadCall
             @Override
             public void handleMessage(Message msg) {
                 try {
-                    // If the view is already attached, addView throws, the catch swallows it and
-                    // initView is skipped.
-                    mWindowManager.addView(threatAlertDialog, params);
+                    // The view is added once; a threat reported while it is shown refreshes it.
+                    if (threatAlertDialog.getParent() == null) {
+                        mWindowManager.addView(threatAlertDialog, params);
+                    }
                     initView();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,6 +1,5 @@
 package landario.com.mobileantivirus.helpers;
 
-import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -13,6 +12,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import landario.com.mobileantivirus.R;
 import landario.com.mobileantivirus.ui.MainActivity;
@@ -59,14 +59,13 @@ public class NotificationUtil {
                 .setAutoCancel(true)
                 .setContentIntent(mPendingIntent)
                 .setContentTitle(mContext.getString(R.string.app_name))
-                .setContentText("Malware detected : Open app To Scan")
+                .setContentText(message)
                 .setSmallIcon(R.drawable.scan_front);
     }
 
     /**
      * Ongoing notification passed to startForeground. Tapping it opens MainActivity.
      */
-    @SuppressLint("ResourceAsColor")
     public static Notification getForegroundNotificationForAV(Context context,
                                                               String message) {
 
@@ -90,7 +89,7 @@ public class NotificationUtil {
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.scan_front)
                 .setContentTitle(context.getString(R.string.app_name))
-                .setColor(R.color.dark_reds)
+                .setColor(ContextCompat.getColor(context, R.color.dark_reds))
                 .setContentText(message)
                 .setContentIntent(resultPendingIntent)
                 .setWhen(System.currentTimeMillis())

@@ -140,8 +140,8 @@ public class MainActivity extends RootActivity implements View.OnClickListener {
         findViewById(R.id.navMobileSensorBtn).setOnClickListener(this);
         findViewById(R.id.navPrivacyPolicyBtn).setOnClickListener(this);
 
-        // Starts the endless pulse: fadeIn() and fadeOut() keep restarting each other from their
-        // end listeners.
+        // Starts the pulse: fadeIn() and fadeOut() keep restarting each other from their end
+        // listeners until a tap cancels it.
         fadeIn();
     }
 
@@ -218,7 +218,11 @@ public class MainActivity extends RootActivity implements View.OnClickListener {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + accountName)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + accountName)));
+            } catch (ActivityNotFoundException noStore) {
+                Toast.makeText(this, "No app can open the store", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -342,10 +346,12 @@ public class MainActivity extends RootActivity implements View.OnClickListener {
     }
 
     /**
-     * Does nothing when no fade step is held.
+     * Does nothing when no fade step is held. The listeners go first, so the cancel starts no next
+     * step; onResume() starts the pulse again.
      */
     private void cancelAnimator() {
         if (objectAnimator != null) {
+            objectAnimator.removeAllListeners();
             objectAnimator.cancel();
             objectAnimator = null;
         }
@@ -412,5 +418,8 @@ public class MainActivity extends RootActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         startMoveInAnimation();
+        if (objectAnimator == null) {
+            fadeIn();
+        }
     }
 }

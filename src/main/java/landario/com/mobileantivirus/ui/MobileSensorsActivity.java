@@ -95,4 +95,16 @@ public class MobileSensorsActivity extends RootActivity implements SensorEventLi
             sensorManager.unregisterListener(this, s);
         }
     }
+
+    /**
+     * Unregisters the rows' listeners, which the adapter keeps as each row's tag, so no sensor
+     * keeps reporting once the screen is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (int i = 0; i < mlistView.getChildCount(); i++) {
+            sensorManager.unregisterListener((SensorEventListener) mlistView.getChildAt(i).getTag());
+        }
+    }
 }

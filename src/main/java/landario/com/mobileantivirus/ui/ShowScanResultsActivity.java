@@ -90,7 +90,7 @@ public class ShowScanResultsActivity extends AppCompatActivity implements Ignore
         switch (scanResultForUser.getResolveActions()) {
             case APP_UNINSTALL:
                 Uri uri = Uri.parse("package:" + scanResultForUser.getAppPackageName());
-                startActivityForResult(new Intent(Intent.ACTION_UNINSTALL_PACKAGE, uri), UNINSTALL_APP_KEY);
+                startActivityForResult(new Intent(Intent.ACTION_UNINSTALL_PACKAGE, uri).putExtra(Intent.EXTRA_RETURN_RESULT, true), UNINSTALL_APP_KEY);
                 shouldRemove = false;
                 break;
             case FILE_DELETE:
@@ -122,7 +122,7 @@ public class ShowScanResultsActivity extends AppCompatActivity implements Ignore
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((resultCode == Activity.RESULT_OK && requestCode == USB_DEBUGGING_SETTINGS_OPEN_KEY) || requestCode == UNKNOWN_SOURCES_SETTINGS_OPEN_KEY || requestCode == UNINSTALL_APP_KEY) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == USB_DEBUGGING_SETTINGS_OPEN_KEY || requestCode == UNKNOWN_SOURCES_SETTINGS_OPEN_KEY || requestCode == UNINSTALL_APP_KEY)) {
             dataList.remove(toRemoveObject);
             adapter.notifyDataSetChanged();
         }

@@ -70,6 +70,20 @@ public class FilesObservingServiceTest {
         overlay.findViewById(R.id.resolve_btn_dialogue).performClick();
         assertFalse(next.exists());
         assertTrue(windows.getViews().isEmpty());
+
+        // A second threat while the alert is shown: the alert shows it, and resolve deletes it.
+        File first = new File(folder, "first.apk");
+        Files.write(first.toPath(), infected);
+        waitUntil(() -> !windows.getViews().isEmpty());
+        File second = new File(folder, "second.apk");
+        Files.write(second.toPath(), infected);
+        TextView description = overlay.findViewById(R.id.description_tv_dialogue);
+        waitUntil(() -> description.getText().toString().equals("second.apk"));
+        assertEquals(second.getAbsolutePath(), ((TextView) overlay.findViewById(R.id.file_path_tv_dialogue)).getText().toString());
+        overlay.findViewById(R.id.resolve_btn_dialogue).performClick();
+        assertFalse(second.exists());
+        assertTrue(first.exists());
+        assertTrue(windows.getViews().isEmpty());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -35,9 +36,12 @@ import java.util.List;
 import java.util.Set;
 
 import landario.com.mobileantivirus.R;
+import landario.com.mobileantivirus.asynchronus_tasks.DeviceScanAsyncTask;
+import landario.com.mobileantivirus.interfaces.DeviceScanCallBack;
 import landario.com.mobileantivirus.models.RESOLVE_ACTION;
 import landario.com.mobileantivirus.models.ResultForScanDeviceModel;
 import landario.com.mobileantivirus.models.ScanResultForUser;
+import landario.com.mobileantivirus.models.UpdateProgressModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScanActivityTest {
@@ -132,9 +136,14 @@ public class DeviceScanActivityTest {
         Intent uninstall = shadowOf(results).getNextStartedActivity();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
         assertEquals("package:com.example.sideloaded", uninstall.getDataString());
+        assertTrue(uninstall.getBooleanExtra(Intent.EXTRA_RETURN_RESULT, false));
+        shadowOf(results).receiveResult(uninstall, Activity.RESULT_FIRST_USER, null);
+        assertEquals(3, list.getAdapter().getCount());
+        shadowOf(results).receiveResult(uninstall, Activity.RESULT_OK, null);
+        assertEquals(2, list.getAdapter().getCount());
         row(list, "Debug").findViewById(R.id.resolveBtn).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, shadowOf(results).getNextStartedActivity().getAction());
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
@@ -152,5 +161,21 @@ public class DeviceScanActivityTest {
         cancelled.onDeviceScanComplete(null);
         cancelled.onDeviceScanComplete(new ResultForScanDeviceModel(true, true, new ArrayList<>(), new ArrayList<>()));
         assertNull(shadowOf(cancelled).getNextStartedActivity());
+
+        int[] completions = {0};
+        DeviceScanAsyncTask task = new DeviceScanAsyncTask(new DeviceScanCallBack() {
+            @Override
+            public void onProgressUpdate(UpdateProgressModel updateProgressModel) {
+            }
+
+            @Override
+            public void onDeviceScanComplete(ResultForScanDeviceModel result) {
+                completions[0]++;
+            }
+        });
+        task.execute(RuntimeEnvironment.getApplication());
+        task.cancel(true);
+        waitUntil(() -> completions[0] > 0);
+        assertEquals(1, completions[0]);
     }
 }

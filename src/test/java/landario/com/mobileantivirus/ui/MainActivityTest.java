@@ -2,6 +2,7 @@ package landario.com.mobileantivirus.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -81,7 +84,8 @@ public class MainActivityTest {
     }
 
     /**
-     * Runs the drawer's slide to its end: nothing draws here, so its scrolling is driven by hand.
+     * Runs a second of frames: the drawer's slide to its end (nothing draws here, so its scrolling
+     * is driven by hand) and the pulse's fades.
      */
     private void settle() {
         for (int i = 0; i < 50; i++) {
@@ -133,13 +137,29 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aTapStopsThePulseUntilTheScreenComesBack() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View pulse = controller.get().findViewById(R.id.scanBtnBgIv);
+        controller.get().findViewById(R.id.scanBtn).performClick();
+        float stopped = pulse.getAlpha();
+        settle();
+        assertEquals(stopped, pulse.getAlpha(), 0f);
+        controller.pause().resume();
+        settle();
+        assertNotEquals(stopped, pulse.getAlpha(), 0f);
+    }
+
     /**
-     * A device where nothing takes the flagged store intent.
+     * A device where nothing takes the flagged store intent, or, once noStore is set, no store
+     * intent at all.
      */
     public static class NoFlaggedStoreActivity extends MainActivity {
+        boolean noStore;
+
         @Override
         public void startActivity(Intent intent) {
-            if (intent.getFlags() != 0) {
+            if (noStore || intent.getFlags() != 0) {
                 throw new ActivityNotFoundException();
             }
             super.startActivity(intent);
@@ -153,6 +173,10 @@ public class MainActivityTest {
         Intent retried = shadowOf(noStore).getNextStartedActivity();
         assertEquals("market://search?q=pub:SamplePublisher", retried.getDataString());
         assertEquals(0, retried.getFlags());
+
+        noStore.noStore = true;
+        noStore.findViewById(R.id.moreAppsBtn).performClick();
+        assertEquals("No app can open the store", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

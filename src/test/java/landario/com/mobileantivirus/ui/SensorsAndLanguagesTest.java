@@ -1,6 +1,7 @@
 package landario.com.mobileantivirus.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -36,7 +39,8 @@ public class SensorsAndLanguagesTest {
         shadowOf(sensorManager).addSensor(light);
         shadowOf(sensorManager).addSensor(gyroscope);
 
-        MobileSensorsActivity activity = Robolectric.buildActivity(MobileSensorsActivity.class).setup().get();
+        ActivityController<MobileSensorsActivity> controller = Robolectric.buildActivity(MobileSensorsActivity.class).setup();
+        MobileSensorsActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.listView);
         assertEquals(2, list.getChildCount());
         int gyroscopeAt = ((TextView) list.getChildAt(0).findViewById(R.id.sensorName)).getText().toString().equals("Gyroscope") ? 0 : 1;
@@ -48,9 +52,20 @@ public class SensorsAndLanguagesTest {
         assertEquals("-12.7", ((TextView) gyroscopeRow.findViewById(R.id.sensorValue)).getText().toString());
         assertEquals(12, ((ProgressBar) gyroscopeRow.findViewById(R.id.sensorProgressBar)).getProgress());
         assertEquals("", ((TextView) list.getChildAt(1 - gyroscopeAt).findViewById(R.id.sensorValue)).getText().toString());
+        // The same sensor reported through another Sensor object, its name an equal string.
+        Sensor sameGyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(sameGyroscope).setName(new String("Gyroscope"));
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sameGyroscope, new float[]{3.5f, 0, 0}).build());
+        assertEquals("3.5", ((TextView) gyroscopeRow.findViewById(R.id.sensorValue)).getText().toString());
+
+        // A row bound again keeps one listener; the screen gone, none is left.
+        ((BaseAdapter) list.getAdapter()).getView(gyroscopeAt, gyroscopeRow, list);
+        assertEquals(2, shadowOf(sensorManager).getListeners().size());
 
         activity.findViewById(R.id.backBtnSensor).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensorManager).getListeners().isEmpty());
     }
 
     @Test
