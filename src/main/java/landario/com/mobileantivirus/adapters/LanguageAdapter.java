@@ -46,24 +46,24 @@ public class LanguageAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        LA_ViewHolder viewHolder;
+        ViewHolder viewHolder;
         if (view == null) {
             LayoutInflater in = LayoutInflater.from(context);
             view = in.inflate(R.layout.li_languages, viewGroup, false);
-            viewHolder = new LA_ViewHolder(view);
+            viewHolder = new ViewHolder(view);
             view.setTag(viewHolder);
         }
         // Read back from the tag on both paths, so every row must have been inflated by this
         // method.
-        viewHolder = (LA_ViewHolder) view.getTag();
+        viewHolder = (ViewHolder) view.getTag();
         viewHolder.setData(dataList.get(i));
         return view;
     }
 
-    class LA_ViewHolder {
+    class ViewHolder {
         private TextView nameTv;
 
-        LA_ViewHolder(View itemView) {
+        ViewHolder(View itemView) {
             nameTv = itemView.findViewById(R.id.name_tv);
         }
 

@@ -96,10 +96,10 @@ public class SensorsAdapter extends BaseAdapter {
 
             }
         };
-        for (Sensor temp : sensors) {
+        for (Sensor sensor : sensors) {
             // The third argument is the sampling period in microseconds; 2000000 asks for about
             // one event every two seconds.
-            sensorManager.registerListener(listener, temp, 2000000);
+            sensorManager.registerListener(listener, sensor, 2000000);
         }
         view.setTag(listener);
         return view;

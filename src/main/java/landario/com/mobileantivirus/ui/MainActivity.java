@@ -269,10 +269,10 @@ public class MainActivity extends RootActivity implements View.OnClickListener {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
-                    boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean recordAccepted = grantResults.length > 1
+                    boolean readAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeAccepted = grantResults.length > 1
                             && grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (cameraAccepted && recordAccepted) {
+                    if (readAccepted && writeAccepted) {
                         Log.d("Permission", "requestPermission");
 
                     } else {

@@ -97,9 +97,9 @@ public class RamBoostActivity extends RootActivity implements View.OnClickListen
     }
 
     /**
-     * isTrue adds n % 0.2f (n in 500–999), a value in [0, 0.2), to the available byte count.
+     * isBoosted adds n % 0.2f (n in 500–999), a value in [0, 0.2), to the available byte count.
      */
-    public void updateRamStatuses(boolean isTrue) {
+    public void updateRamStatuses(boolean isBoosted) {
         Context context = RamBoostActivity.this;
 
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -108,20 +108,20 @@ public class RamBoostActivity extends RootActivity implements View.OnClickListen
         activityManager.getMemoryInfo(memoryInfo);
 
         float totalRam = memoryInfo.totalMem;
-        float percentAvail = memoryInfo.availMem;
+        float availRam = memoryInfo.availMem;
 
-        if (isTrue) {
+        if (isBoosted) {
             Random rand = new Random();
             int n = rand.nextInt(500);
             n = n + 500;
 
-            percentAvail = memoryInfo.availMem + (n % 0.2f);
+            availRam = memoryInfo.availMem + (n % 0.2f);
         }
 
         // Percentages of total memory that add to 100: total 4e9 bytes with 1e9 available gives
         // free 25, used 75.
-        final float freeRAM = (percentAvail * 100) / totalRam;
-        final float usedRAM = ((totalRam - percentAvail) * 100) / totalRam;
+        final float freeRAM = (availRam * 100) / totalRam;
+        final float usedRAM = ((totalRam - availRam) * 100) / totalRam;
 
         // Needle moves to the used percentage after 1.5 s.
         new Handler().postDelayed(new Runnable() {
