@@ -48,8 +48,7 @@ public class LanguageAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
-            LayoutInflater in = LayoutInflater.from(context);
-            view = in.inflate(R.layout.li_languages, viewGroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.li_languages, viewGroup, false);
             viewHolder = new ViewHolder(view);
             view.setTag(viewHolder);
         }

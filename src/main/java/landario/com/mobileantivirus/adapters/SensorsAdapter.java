@@ -8,7 +8,6 @@ import android.hardware.SensorManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ProgressBar;
@@ -52,8 +51,7 @@ public class SensorsAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
-            LayoutInflater in = LayoutInflater.from(context);
-            view = in.inflate(R.layout.li_sensor_value, viewGroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.li_sensor_value, viewGroup, false);
         } else {
             sensorManager.unregisterListener((SensorEventListener) view.getTag());
         }
@@ -64,11 +62,9 @@ public class SensorsAdapter extends BaseAdapter {
         // Rows alternate entry direction: even positions use right_enter and odd positions use
         // left_enter.
         if (i % 2 == 0) {
-            Animation anim = AnimationUtils.loadAnimation(context, R.anim.right_enter);
-            view.startAnimation(anim);
+            view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.right_enter));
         } else {
-            Animation anim = AnimationUtils.loadAnimation(context, R.anim.left_enter);
-            view.startAnimation(anim);
+            view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.left_enter));
         }
 
         // A new listener is built each time a row is bound, replacing the row's last one, and is

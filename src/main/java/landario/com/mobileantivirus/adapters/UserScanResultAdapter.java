@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
@@ -56,8 +55,7 @@ public class UserScanResultAdapter extends BaseAdapter implements View.OnClickLi
     public View getView(int p, View v, ViewGroup parent) {
         ViewHolder vh;
         if (v == null) {
-            LayoutInflater in = LayoutInflater.from(context);
-            v = in.inflate(R.layout.li_user_scan_result_adapter, parent, false);
+            v = LayoutInflater.from(context).inflate(R.layout.li_user_scan_result_adapter, parent, false);
             vh = new ViewHolder(v);
             v.setTag(vh);
         }
@@ -65,15 +63,12 @@ public class UserScanResultAdapter extends BaseAdapter implements View.OnClickLi
         // Lists of fewer than five rows slide every row up; longer lists use the pinch animations
         // instead.
         if (getCount() < 5) {
-            Animation anim = AnimationUtils.loadAnimation(context, R.anim.up_slide_in);
-            v.startAnimation(anim);
+            v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.up_slide_in));
         } else {
             if (p % 2 == 0) {
-                Animation anim = AnimationUtils.loadAnimation(context, R.anim.in_pinch);
-                v.startAnimation(anim);
+                v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.in_pinch));
             } else {
-                Animation anim = AnimationUtils.loadAnimation(context, R.anim.out_pinch);
-                v.startAnimation(anim);
+                v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.out_pinch));
             }
         }
         return v;

@@ -73,11 +73,10 @@ public class UtilHelper {
      * The device scan's file test, shared with the file watcher.
      */
     public static boolean isHarmfulFile(File file) throws Exception {
-        String st = file.getAbsolutePath();
         // Only files under 100000 bytes are read. A match of any listed string
         // anywhere in the text marks the file.
         if (file.length() < 100000) {
-            String content = getStringFromFile(st);
+            String content = getStringFromFile(file.getAbsolutePath());
             if (content.contains(UtilHelper.getDecrptedSignature("X5O!P%@AP[4\\PQX54(P^)9CC)9}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*")) ||
                     content.contains("69630e4574ec6798239b091cda43dca0") ||
                     content.contains("b6a76a206fcac39a8098839fc4213512") ||
@@ -112,8 +111,7 @@ public class UtilHelper {
     }
 
     private static String getStringFromFile(String filePath) throws Exception {
-        File fl = new File(filePath);
-        FileInputStream fin = new FileInputStream(fl);
+        FileInputStream fin = new FileInputStream(filePath);
         String ret = convertStreamToString(fin);
         //Make sure you close all streams.
         fin.close();

@@ -91,9 +91,8 @@ public class MainActivity extends RootActivity implements View.OnClickListener {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        String msg = "Failed";
                         if (!task.isSuccessful()) {
-                            Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MainActivity.this, "Failed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -254,13 +253,10 @@ public class MainActivity extends RootActivity implements View.OnClickListener {
                     .setNeutralButton("Rate us", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             //  Action for 'RATE US' Button
-                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-                            startActivity(i);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                         }
                     });
-            //Creating dialog box
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         }
     }
 

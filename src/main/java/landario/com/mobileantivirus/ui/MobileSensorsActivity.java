@@ -44,9 +44,7 @@ public class MobileSensorsActivity extends RootActivity implements SensorEventLi
         // TYPE_ALL returns every sensor. An empty list just leaves the list view empty.
         mdeviceSensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
 
-        SensorsAdapter sensorsAdapter = new SensorsAdapter(this, mdeviceSensors, sensorManager);
-
-        mlistView.setAdapter(sensorsAdapter);
+        mlistView.setAdapter(new SensorsAdapter(this, mdeviceSensors, sensorManager));
 
         if (isAppPurchased()) {
             removeAds.setVisibility(View.GONE);
@@ -63,8 +61,7 @@ public class MobileSensorsActivity extends RootActivity implements SensorEventLi
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MobileSensorsActivity.this, MainActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(MobileSensorsActivity.this, MainActivity.class));
             }
         });
     }

@@ -47,9 +47,7 @@ public class RamBoostActivity extends RootActivity implements View.OnClickListen
     @Override
     public void initView() {
         // Starts as the number of running apps and is shown as the killed count in onComplete().
-        int applications = AppHelper.getInstance().getAllRunningApps(this).size();
-
-        killedApps = applications;
+        killedApps = AppHelper.getInstance().getAllRunningApps(this).size();
 
         initActivity();
 
@@ -70,7 +68,7 @@ public class RamBoostActivity extends RootActivity implements View.OnClickListen
     public void initActivity() {
         // This listener is replaced in initView() by the purchase listener, or the button is
         // hidden if purchased.
-        adBtn = (ImageView) findViewById(R.id.adBtnBoost);
+        adBtn = findViewById(R.id.adBtnBoost);
         adBtn.setOnClickListener(this);
 
         boostRamAsyncTask = new RamBoostAsyncTask(this);
@@ -78,9 +76,9 @@ public class RamBoostActivity extends RootActivity implements View.OnClickListen
         View backBtn = findViewById(R.id.backBtnBoost);
         backBtn.setOnClickListener(this);
 
-        progressBar = (PointerSpeedometer) findViewById(R.id.progressBarBoost);
-        progressMessageTv = (TextView) findViewById(R.id.progressMessageTvBoost);
-        rootView = (RelativeLayout) findViewById(R.id.rootViewBoost);
+        progressBar = findViewById(R.id.progressBarBoost);
+        progressMessageTv = findViewById(R.id.progressMessageTvBoost);
+        rootView = findViewById(R.id.rootViewBoost);
 
         long lastRamBoostTime = ApplicationPref.getLastRamBoostTime(RamBoostActivity.this);
 
@@ -100,9 +98,7 @@ public class RamBoostActivity extends RootActivity implements View.OnClickListen
      * isBoosted adds n % 0.2f (n in 500–999), a value in [0, 0.2), to the available byte count.
      */
     public void updateRamStatuses(boolean isBoosted) {
-        Context context = RamBoostActivity.this;
-
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 
         activityManager.getMemoryInfo(memoryInfo);

@@ -45,7 +45,7 @@ public class ShowScanResultsActivity extends AppCompatActivity implements Ignore
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_scan_results);
-        ListView lv = (ListView) findViewById(R.id.scanResultForUserlv);
+        ListView lv = findViewById(R.id.scanResultForUserlv);
         dataList = (List) getIntent().getSerializableExtra("SCAN_RESULT_FOR_USER_PASS_KEY");
         adapter = new UserScanResultAdapter(this, dataList, this);
         lv.setAdapter(adapter);
