@@ -17,8 +17,7 @@ public class AppPurchasePrefs {
     private final String TransactionDetails = "TransactionDetailsOfItem";
 
     public AppPurchasePrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences(context.getResources().getString(R.string.app_name), 0);
+        this.prefs = context.getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
         this.editors = prefs.edit();
     }
 

@@ -208,7 +208,7 @@ public class MainActivity extends RootActivity implements View.OnClickListener {
         // FLAG_ACTIVITY_NEW_DOCUMENT exists only from API 21, so older devices get the same flags
         // without it. NO_HISTORY keeps the store screen off the back stack once the user leaves
         // it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

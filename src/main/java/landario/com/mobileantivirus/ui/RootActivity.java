@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.Constants;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -185,25 +186,25 @@ public abstract class RootActivity extends AppCompatActivity implements BillingP
     @Override
     public void onBillingError(int errorCode, @Nullable Throwable error) {
         switch (errorCode){
-            case 0:
+            case Constants.BILLING_RESPONSE_RESULT_OK:
                 showToast("Successful purchase this item!");
                 break;
-            case 1:
+            case Constants.BILLING_RESPONSE_RESULT_USER_CANCELED:
                 showToast("Transaction cancel!");
                 break;
-            case 2:
+            case Constants.BILLING_RESPONSE_RESULT_SERVICE_UNAVAILABLE:
                 showToast("Network connection is down!");
                 break;
-            case 3:
+            case Constants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE:
                 showToast("This version is not supported for purchase this item!");
                 break;
-            case 4:
+            case Constants.BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE:
                 showToast("Transaction cancel!");
                 break;
-            case 5:
+            case Constants.BILLING_RESPONSE_RESULT_DEVELOPER_ERROR:
                 showToast("Developer error!");
                 break;
-            case 7:
+            case Constants.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED:
                 showToast("This item is already purchase!");
                 break;
 
